@@ -4,6 +4,8 @@ import active.since93.onlygif.adapter.GIFAdapter
 import active.since93.onlygif.utils.AdUtils
 import active.since93.onlygif.utils.CommonUtils
 import active.since93.onlygif.utils.FileUtils
+import active.since93.onlygif.utils.hideView
+import active.since93.onlygif.utils.showView
 
 import android.content.Context
 import android.content.Intent
@@ -78,9 +80,9 @@ class GIFVaultActivity : AppCompatActivity() {
         val clEmptyView: ConstraintLayout = findViewById<ConstraintLayout>(R.id.clEmptyView)!!
         // The empty view checks the list after native ads are added, not the raw file list.
         if (gifTemplateList.isEmpty()) {
-            CommonUtils.showView(clEmptyView)
+            clEmptyView.showView()
         } else {
-            CommonUtils.hideView(clEmptyView)
+            clEmptyView.hideView()
         }
         val adapter = GIFAdapter(context, gifTemplateList)
         val recyclerView: RecyclerView = findViewById(R.id.recyclerViewGIFs)

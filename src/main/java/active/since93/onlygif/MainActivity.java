@@ -2,6 +2,7 @@ package active.since93.onlygif;
 
 import active.since93.onlygif.adapter.GIFAdapter;
 import active.since93.onlygif.background.DownloadGIFTask;
+import active.since93.onlygif.constants.Constants;
 import active.since93.onlygif.constants.Logger;
 import active.since93.onlygif.customview.CustomProgressDialog;
 import active.since93.onlygif.jsonparser.GIFDataParser;
@@ -134,11 +135,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (searchQuery != null && !searchQuery.isEmpty()) {
             // Encoding keeps spaces and reserved characters from breaking the parameter list, e.g.
             // "happy dog" becomes "happy%20dog".
-            url = String.format("https://api.giphy.com/v1/gifs/search?api_key=YOUR_GIPHY_API_KEY&q=%s&limit=100&offset=0&rating=G&lang=en",
-                    Uri.encode(searchQuery));
+            url = String.format(Constants.GIF_SEARCH_URL, Uri.encode(searchQuery));
         } else {
             //to get trending GIFs
-            url = "https://api.giphy.com/v1/gifs/trending?api_key=YOUR_GIPHY_API_KEY&limit=100&rating=G";
+            url = Constants.GIF_TRENDING_URL;
         }
 
         WebServices.callGetAPI(context, url, false, new WebServices.WebServiceResponseListener() {
@@ -184,9 +184,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     private void setRecyclerViewAdapter(List<Object> gifList) {
         AdUtils.addNativeAds(context, gifList);
         if (gifList.isEmpty()) {
-            CommonUtils.showView(clEmptyView);
+            ExtensionsKt.showView(clEmptyView);
         } else {
-            CommonUtils.hideView(clEmptyView);
+            ExtensionsKt.hideView(clEmptyView);
         }
         recyclerViewGIFs.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
         GIFAdapter gifAdapter = new GIFAdapter(context, gifList);
@@ -420,7 +420,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // to try again.
         if (grantResults.length > 0
                 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            CommonUtils.showToast(context, getString(R.string.download_gif_again));
+            ExtensionsKt.showToast(context, getString(R.string.download_gif_again));
         }
     }
 

@@ -9,9 +9,14 @@ public class Constants {
     public static final String GIPHY_API_KEY = "YOUR_GIPHY_API_KEY";
 
     /**
+     * The GIPHY API's base URL: the giphy.api.url system property, or GIPHY's own.
+     */
+    public static final String GIPHY_API_URL = System.getProperty("giphy.api.url", "https://api.giphy.com");
+
+    /**
      * Returns up to 100 trending GIFs rated G.
      */
-    public static final String GIF_TRENDING_URL = "https://api.giphy.com/v1/gifs/trending"
+    public static final String GIF_TRENDING_URL = GIPHY_API_URL + "/v1/gifs/trending"
             + "?api_key=" + GIPHY_API_KEY
             + "&limit=100"
             + "&rating=G";
@@ -20,7 +25,7 @@ public class Constants {
      * %s is the slot for the search query. Results start at offset 0 with at most 100 G-rated
      * English entries.
      */
-    public static final String GIF_SEARCH_URL = "https://api.giphy.com/v1/gifs/search"
+    public static final String GIF_SEARCH_URL = GIPHY_API_URL + "/v1/gifs/search"
             + "?api_key=" + GIPHY_API_KEY
             + "&q=%s"
             + "&limit=100&offset=0&rating=G&lang=en";
