@@ -4,13 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import androidx.core.content.FileProvider;
+
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -20,9 +25,9 @@ import javax.imageio.ImageIO;
  * the app at it through the giphy.api.url setting.
  */
 final class GiphyStub {
-    /** Twelve GIFs, so that the trending feed reaches an ad row. */
-    static final String[] NAMES = {"happy-dog", "happy-cat", "love-heart", "love-letter", "sports-goal",
-            "memes-lol", "reactions-wow", "motivation-run", "cat-nap", "dog-walk", "party-time", "sun-rise"};
+    /** Twelve GIFs, so that the trending feed reaches an ad row; the first in name order is cat-nap. */
+    static final String[] NAMES = {"happy-dog", "happy-cat", "love-heart", "love-letter", "lovely-day",
+            "sports-goal", "memes-lol", "reactions-wow", "motivation-run", "cat-nap", "dog-walk", "sun-rise"};
     static final File FOLDER;
     private static final int PORT;
     private static Process server;
@@ -74,10 +79,20 @@ final class GiphyStub {
         }
     }
 
+    /**
+     * FileProvider keeps each authority's roots in a static cache, while Robolectric gives every
+     * test new storage folders: a test that shares a file forgets the roots of the one before.
+     */
+    static void forgetFileProviderRoots() throws ReflectiveOperationException {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
+    }
+
     /** Runs the main looper until the condition holds, for at most 20 seconds. */
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
         }
         if (!condition.getAsBoolean()) {
