@@ -74,10 +74,7 @@ public class GIFVaultActivityTest {
         assertEquals(1, ((GridLayoutManager) list.getLayoutManager()).getSpanCount());
         assertEquals(View.GONE, vault.findViewById(R.id.clEmptyView).getVisibility());
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        View row = list.findViewHolderForAdapterPosition(0).itemView;
+        View row = GiphyStub.laidOutRow(list, 0);
         assertEquals(View.GONE, row.findViewById(R.id.btnDownload).getVisibility());
         row.findViewById(R.id.btnShare).performClick();
         Intent chooser = shadowOf(vault).getNextStartedActivity();

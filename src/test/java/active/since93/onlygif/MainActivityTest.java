@@ -97,11 +97,7 @@ public class MainActivityTest {
     }
 
     private View rowButton(int position, int buttonId) {
-        RecyclerView grid = grid();
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
-        return grid.findViewHolderForAdapterPosition(position).itemView.findViewById(buttonId);
+        return GiphyStub.laidOutRow(grid(), position).findViewById(buttonId);
     }
 
     private static void assertLogged(String message) {
