@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         searchView.setOnQueryTextListener(this);
 
         searchView.setPadding(0, 0, 0, 0);
-        searchView.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        searchView.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(this.getComponentName()));
         searchView.setSuggestionsAdapter(searchSuggestionAdapter);
         // If the internal text field is not found, the exception is only printed and the default

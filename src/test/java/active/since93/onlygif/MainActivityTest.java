@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import active.since93.onlygif.constants.Constants;
 import active.since93.onlygif.utils.CommonUtils;
+import active.since93.onlygif.webservice.WebServices;
 
 import android.Manifest;
 import android.app.Dialog;
@@ -31,6 +33,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
+import com.android.volley.VolleyError;
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
@@ -38,6 +41,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -128,6 +132,30 @@ public class MainActivityTest {
         ((RecyclerView.Adapter<RecyclerView.ViewHolder>) adapter).bindViewHolder(adRow, 10);
         assertTrue(((ViewGroup) adRow.itemView).getChildAt(0) instanceof AdView);
         assertEquals(View.VISIBLE, rowButton(0, R.id.btnDownload).getVisibility());
+    }
+
+    @Test
+    public void overlappingRequestsEachHideTheirOwnProgressDialog() throws Exception {
+        start();
+        int[] answered = {0};
+        WebServices.WebServiceResponseListener listener = new WebServices.WebServiceResponseListener() {
+            public void onResponse(JSONObject jsonObject) {
+                answered[0]++;
+            }
+
+            public void onNetworkError(String message) {
+            }
+
+            public void onVolleyError(VolleyError error) {
+            }
+        };
+        WebServices.callGetAPI(activity, Constants.GIF_TRENDING_URL, true, listener);
+        Dialog first = ShadowProgressDialog.getLatestDialog();
+        WebServices.callGetAPI(activity, Constants.GIF_TRENDING_URL, true, listener);
+        Dialog second = ShadowProgressDialog.getLatestDialog();
+        GiphyStub.waitFor(() -> answered[0] == 2);
+        assertFalse(first.isShowing());
+        assertFalse(second.isShowing());
     }
 
     @Test
@@ -276,6 +304,7 @@ public class MainActivityTest {
             rowButton(0, R.id.btnDownload).performClick();
             Dialog progress = ShadowProgressDialog.getLatestDialog();
             GiphyStub.waitFor(() -> !progress.isShowing());
+            assertFalse(new File(CommonUtils.getExternalGIFStorageDirectory() + FIRST_GIF).exists());
 
             activity.finish();
             selectDrawerItem(R.id.nav_happy);

@@ -74,11 +74,14 @@ public class GIFAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // A recycled ad holder may still hold an earlier AdView, so it is cleared before a new one
-        // is added.
+        // A recycled ad holder may still hold an earlier AdView, so it is destroyed and cleared
+        // before a new one is added.
         if (getItemViewType(position) == TYPE_AD) {
             AdViewHolder adHolder = (AdViewHolder) holder;
 
+            if (adHolder.rootLayout.getChildAt(0) instanceof AdView) {
+                ((AdView) adHolder.rootLayout.getChildAt(0)).destroy();
+            }
             adHolder.rootLayout.removeAllViews();
 
             AdView adView = new AdView(context);
@@ -177,7 +180,10 @@ public class GIFAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     // The position is read at click time, so the holder acts on whichever item it
-                    // is bound to now.
+                    // is bound to now; a holder that is being removed or rebound has none.
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final GIF gif = (GIF) gifList.get(getAdapterPosition());
                     String url = gif.getImages().getMediumGif();
 
@@ -202,6 +208,9 @@ public class GIFAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             btnDownload.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     final GIF gif = (GIF) gifList.get(getAdapterPosition());
                     String url = gif.getImages().getMediumGif();
 

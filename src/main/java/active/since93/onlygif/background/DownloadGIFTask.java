@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.BufferedInputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -28,6 +29,7 @@ public class DownloadGIFTask extends AsyncTask<String, Integer, String> {
 
     @Override
     protected String doInBackground(String... urls) {
+        boolean copyStarted = false;
         try {
             // Only the first URL argument is used.
             URL url = new URL(urls[0]);
@@ -36,30 +38,35 @@ public class DownloadGIFTask extends AsyncTask<String, Integer, String> {
             // This connection only supplies the length, which is -1 when the server gives none.
             int lengthOfFile = connection.getContentLength();
 
-            // The body is read through a separate openStream request.
-            InputStream input = new BufferedInputStream(url.openStream(), 8192);
-            OutputStream output = new FileOutputStream(storageLocation);
+            // The body is read through a separate openStream request. Both streams are closed
+            // however the copy ends.
+            try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                 OutputStream output = new FileOutputStream(storageLocation)) {
+                copyStarted = true;
+                byte data[] = new byte[1024];
+                long total = 0;
+                int count;
 
-            byte data[] = new byte[1024];
-            long total = 0;
-            int count;
-
-            while ((count = input.read(data)) != -1) {
-                total += count;
-                // Progress is only known when the server reports a content length
-                if (lengthOfFile > 0) {
-                    // total is a long so total * 100 cannot overflow. For example, 51200 of 204800
-                    // bytes reports 25.
-                    publishProgress((int) (total * 100 / lengthOfFile));
+                while ((count = input.read(data)) != -1) {
+                    total += count;
+                    // Progress is only known when the server reports a content length
+                    if (lengthOfFile > 0) {
+                        // total is a long so total * 100 cannot overflow. For example, 51200 of
+                        // 204800 bytes reports 25.
+                        publishProgress((int) (total * 100 / lengthOfFile));
+                    }
+                    output.write(data, 0, count);
                 }
-                output.write(data, 0, count);
-            }
 
-            output.flush();
-            output.close();
-            input.close();
+                output.flush();
+            }
         } catch (Exception e) {
-            // Any exception yields null, which onPostExecute reports as downloadError.
+            // Any exception yields null, which onPostExecute reports as downloadError. A partly
+            // written file, or the empty one made for the download, is removed, so that it is not
+            // shared or kept as a finished GIF; an earlier copy that was never opened stays.
+            if (copyStarted || new File(storageLocation).length() == 0) {
+                new File(storageLocation).delete();
+            }
             return null;
         }
 

@@ -18,12 +18,6 @@ import org.json.JSONObject;
 
 public class WebServices {
     /**
-     * Holds only the most recently shown dialog; each callback hides whatever dialog is stored
-     * when it runs.
-     */
-    private static ProgressDialog progressDialog;
-
-    /**
      * The interface Web service response listener.
      */
     public interface WebServiceResponseListener {
@@ -56,9 +50,8 @@ public class WebServices {
      */
     public static void callGetAPI(final Context context, String url, final boolean showProgress, final WebServiceResponseListener webServiceResponseListener) {
         if (CommonUtils.isConnectionAvailable(context)) {
-            if (showProgress) {
-                progressDialog = CustomProgressDialog.showProgressDialog(context);
-            }
+            // Each request keeps its own dialog, so overlapping requests each hide only theirs.
+            final ProgressDialog progressDialog = showProgress ? CustomProgressDialog.showProgressDialog(context) : null;
             final JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
                     new Response.Listener<JSONObject>() {
                         @Override

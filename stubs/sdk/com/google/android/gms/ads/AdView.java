@@ -23,4 +23,8 @@ public class AdView extends View {
     public void loadAd(AdRequest adRequest) {
         Log.i("AdView", "ad requested for " + adUnitId + " (stand-in: none served)");
     }
+
+    /** No ad is ever loaded, so there is nothing to release. */
+    public void destroy() {
+    }
 }
