@@ -374,15 +374,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         }
 
         // No separator is added here, so one of the two parts must carry it.
-        String fullPathExternal = gifDirectory + gifName;
+        String fullPath = gifDirectory + gifName;
 
         // Shown before either branch; downloadCompleted and downloadError both hide it.
         progressDialog = CustomProgressDialog.showProgressDialog(context);
-        if (!isNetworkGIF && isFileExistsInSystem(fullPathExternal)) {
-            downloadCompleted(fullPathExternal);
+        if (!isNetworkGIF && isFileExistsInSystem(fullPath)) {
+            downloadCompleted(fullPath);
         } else {
             CommonUtils.createFile(gifDirectory, gifName);
-            new DownloadGIFTask(context, fullPathExternal, this).execute(gifURL);
+            new DownloadGIFTask(context, fullPath, this).execute(gifURL);
         }
     }
 
