@@ -45,7 +45,7 @@ public class GiphyStubServer {
         Map<String, String> query = parseQuery(exchange.getRequestURI().getRawQuery());
         List<File> gifs = listGIFs(folder);
         if (path.equals("/v1/gifs/trending")) {
-            sendFeed(exchange, gifs, 0, query);
+            sendFeed(exchange, gifs, query);
         } else if (path.equals("/v1/gifs/search")) {
             String[] words = query.getOrDefault("q", "").toLowerCase(Locale.ROOT).trim().split("\\s+");
             List<File> found = new ArrayList<>();
@@ -55,7 +55,7 @@ public class GiphyStubServer {
                     found.add(gif);
                 }
             }
-            sendFeed(exchange, found, Integer.parseInt(query.getOrDefault("offset", "0")), query);
+            sendFeed(exchange, found, query);
         } else if (path.startsWith(MEDIA) && gifs.contains(new File(folder, path.substring(MEDIA.length())))) {
             send(exchange, 200, "image/gif", Files.readAllBytes(new File(folder, path.substring(MEDIA.length())).toPath()));
         } else {
@@ -91,7 +91,8 @@ public class GiphyStubServer {
      * data array: one fixed_width rendition with the size from the GIF's header, the others the
      * same file.
      */
-    private static void sendFeed(HttpExchange exchange, List<File> gifs, int offset, Map<String, String> query) throws IOException {
+    private static void sendFeed(HttpExchange exchange, List<File> gifs, Map<String, String> query) throws IOException {
+        int offset = Integer.parseInt(query.getOrDefault("offset", "0"));
         int limit = Integer.parseInt(query.getOrDefault("limit", "25"));
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + MEDIA;
         StringBuilder json = new StringBuilder("{\"data\":[");

@@ -79,8 +79,9 @@ public class GIFAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (getItemViewType(position) == TYPE_AD) {
             AdViewHolder adHolder = (AdViewHolder) holder;
 
-            if (adHolder.rootLayout.getChildAt(0) instanceof AdView) {
-                ((AdView) adHolder.rootLayout.getChildAt(0)).destroy();
+            View oldAd = adHolder.rootLayout.getChildAt(0);
+            if (oldAd instanceof AdView) {
+                ((AdView) oldAd).destroy();
             }
             adHolder.rootLayout.removeAllViews();
 

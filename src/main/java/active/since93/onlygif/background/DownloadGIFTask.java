@@ -64,8 +64,9 @@ public class DownloadGIFTask extends AsyncTask<String, Integer, String> {
             // Any exception yields null, which onPostExecute reports as downloadError. A partly
             // written file, or the empty one made for the download, is removed, so that it is not
             // shared or kept as a finished GIF; an earlier copy that was never opened stays.
-            if (copyStarted || new File(storageLocation).length() == 0) {
-                new File(storageLocation).delete();
+            File file = new File(storageLocation);
+            if (copyStarted || file.length() == 0) {
+                file.delete();
             }
             return null;
         }
